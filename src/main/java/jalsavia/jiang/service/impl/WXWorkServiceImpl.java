@@ -96,7 +96,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @SneakyThrows
     @Override
     public String getToken(WXWorkApiType type, String name, String corpId, String secret) {
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/gettoken?corpid=%s&corpsecret=%s", corpId, secret);
+        String url = String.format("%s/cgi-bin/gettoken?corpid=%s&corpsecret=%s", wxWorkProperties.getBaseUrl(), corpId, secret);
 
         // The token is requested through getAuth, so an error reply throws instead of yielding a
         // null token.
@@ -153,7 +153,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public UserInfo getUserInfo(WXWorkApiType type, String name, String userId) {
         Client client = getClient(type, name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/user/get?access_token=%s&userid=%s", getTokenCache(type, name, client.getId(), client.getSecret()), userId);
+        String url = String.format("%s/cgi-bin/user/get?access_token=%s&userid=%s", wxWorkProperties.getBaseUrl(), getTokenCache(type, name, client.getId(), client.getSecret()), userId);
 
         return OBJECT_MAPPER.readValue(get(type, name, URI.create(url)), UserInfo.class);
     }
@@ -162,7 +162,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public DepartmentUser getDepartmentUser(WXWorkApiType type, String name, int departmentId, State fetchChild) {
         Client client = getClient(type, name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/user/simplelist?access_token=%s&department_id=%s&fetch_child=%s",
+        String url = String.format("%s/cgi-bin/user/simplelist?access_token=%s&department_id=%s&fetch_child=%s", wxWorkProperties.getBaseUrl(),
                 getTokenCache(type, name, client.getId(), client.getSecret()), departmentId, fetchChild.getCode());
 
         return OBJECT_MAPPER.readValue(get(type, name, URI.create(url)), DepartmentUser.class);
@@ -172,7 +172,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public DepartmentList getDepartmentList(WXWorkApiType type, String name, int departmentId) {
         Client client = getClient(type, name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/department/list?access_token=%s&id=%s", getTokenCache(type, name, client.getId(), client.getSecret()), departmentId);
+        String url = String.format("%s/cgi-bin/department/list?access_token=%s&id=%s", wxWorkProperties.getBaseUrl(), getTokenCache(type, name, client.getId(), client.getSecret()), departmentId);
 
         return OBJECT_MAPPER.readValue(get(type, name, URI.create(url)), DepartmentList.class);
     }
@@ -181,7 +181,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public TagUser getTagUser(WXWorkApiType type, String name, int tagId) {
         Client client = getClient(type, name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/tag/get?access_token=%s&tagid=%s", getTokenCache(type, name, client.getId(), client.getSecret()), tagId);
+        String url = String.format("%s/cgi-bin/tag/get?access_token=%s&tagid=%s", wxWorkProperties.getBaseUrl(), getTokenCache(type, name, client.getId(), client.getSecret()), tagId);
 
         return OBJECT_MAPPER.readValue(get(type, name, URI.create(url)), TagUser.class);
     }
@@ -190,7 +190,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public TagList getTagList(WXWorkApiType type, String name) {
         Client client = getClient(type, name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/tag/list?access_token=%s", getTokenCache(type, name, client.getId(), client.getSecret()));
+        String url = String.format("%s/cgi-bin/tag/list?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(type, name, client.getId(), client.getSecret()));
 
         return OBJECT_MAPPER.readValue(get(type, name, URI.create(url)), TagList.class);
     }
@@ -201,7 +201,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         // The name must be a key of the app configuration. Its corp id and secret select the
         // cached token.
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/user/getuserinfo?access_token=%s&code=%s", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), code);
+        String url = String.format("%s/cgi-bin/user/getuserinfo?access_token=%s&code=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), code);
 
         return OBJECT_MAPPER.readValue(get(WXWorkApiType.APP, name, URI.create(url)), User.class);
     }
@@ -220,7 +220,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public UploadTemp uploadTemp(String name, UploadTempType tempType, String filePath) {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/media/upload?access_token=%s&type=%s", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), tempType.getCode());
+        String url = String.format("%s/cgi-bin/media/upload?access_token=%s&type=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), tempType.getCode());
 
         return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), filePath), UploadTemp.class);
     }
@@ -229,7 +229,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public UploadImage uploadImage(String name, String filePath) {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/media/uploadimg?access_token=%s", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
+        String url = String.format("%s/cgi-bin/media/uploadimg?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
         return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), filePath), UploadImage.class);
     }
@@ -237,7 +237,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public byte[] downloadTemp(String name, String mediaId) {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/media/get?access_token=%s&media_id=%s", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), mediaId);
+        String url = String.format("%s/cgi-bin/media/get?access_token=%s&media_id=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), mediaId);
 
         return post(WXWorkApiType.APP, name, URI.create(url));
     }
@@ -245,7 +245,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public byte[] downloadVoice(String name, String mediaId) {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/media/get/jssdk?access_token=%s&media_id=%s", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), mediaId);
+        String url = String.format("%s/cgi-bin/media/get/jssdk?access_token=%s&media_id=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), mediaId);
 
         return post(WXWorkApiType.APP, name, URI.create(url));
     }
@@ -263,7 +263,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         // The name must be a key of the checkin configuration. The token is cached under the
         // CHECKIN type, separate from the app token of the same name.
         WXWorkProperties.Checkin prop = wxWorkProperties.getCheckin().get(name);
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/checkin/getcheckindata?access_token=%s",
+        String url = String.format("%s/cgi-bin/checkin/getcheckindata?access_token=%s", wxWorkProperties.getBaseUrl(),
                 getTokenCache(WXWorkApiType.CHECKIN, name, prop.getCorpId(), prop.getSecret()));
 
         return OBJECT_MAPPER.readValue(post(WXWorkApiType.CHECKIN, name, URI.create(url), map), CheckinRecord.class);
@@ -274,7 +274,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     public String getCorpTicket(String name) {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
 
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/get_jsapi_ticket?access_token=%s", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
+        String url = String.format("%s/cgi-bin/get_jsapi_ticket?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
         Ticket ticket = WXWorkServiceImpl.OBJECT_MAPPER.readValue(getAuth(WXWorkApiType.APP, name, URI.create(url)), Ticket.class);
         return ticket.getTicket();
@@ -297,7 +297,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     public String getAppTicket(String name) {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
 
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/ticket/get?access_token=%s&type=agent_config", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
+        String url = String.format("%s/cgi-bin/ticket/get?access_token=%s&type=agent_config", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
         Ticket ticket = WXWorkServiceImpl.OBJECT_MAPPER.readValue(getAuth(WXWorkApiType.APP, name, URI.create(url)), Ticket.class);
         return ticket.getTicket();
@@ -379,7 +379,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
         // Any agentid already set on the caller's message is overwritten with the configured one.
         object.setAgentid(prop.getAgentId());
-        String url = String.format("https://qyapi.weixin.qq.com/cgi-bin/message/send?access_token=%s", getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
+        String url = String.format("%s/cgi-bin/message/send?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
         return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), object), AppMsg.class);
     }
