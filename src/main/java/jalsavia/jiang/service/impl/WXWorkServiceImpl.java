@@ -318,7 +318,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         // webUrl must be the page address that the JS config runs on. fillConfig strips its
         // fragment and one trailing slash before signing.
         Map<String, Object> config = new HashMap<>();
-        config.put("appId", wxWorkProperties.getApp().get(name).getAgentId());
+        config.put("appId", wxWorkProperties.getApp().get(name).getCorpId());
 
         String ticket = getCorpTicketCache(name);
         fillConfig(ticket, webUrl, config);
