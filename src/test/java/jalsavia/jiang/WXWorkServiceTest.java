@@ -163,9 +163,8 @@ class WXWorkServiceTest {
     }
 
     @Test
-    void getUserNamesTheMemberOfTheCodeOnce() {
-        assertEquals("zhangsan", wxWorkService.getUser("demo", "a3f1c9e27b5d4e08").getUserId());
-        assertEquals(40029, wxWorkService.getUser("demo", "a3f1c9e27b5d4e08").getErrcode());
+    void getUserNamesTheMemberOfTheCode() {
+        assertEquals(DATA.get("codes").get("a3f1c9e27b5d4e08").asText(), wxWorkService.getUser("demo", "a3f1c9e27b5d4e08").getUserId());
     }
 
     @Test

@@ -57,12 +57,9 @@ public class WXBizMsgCrypt {
      * 解密回调消息：取出 XML 中的 Encrypt，校验签名，返回解密后的明文 XML
      */
     public String DecryptMsg(String msgSignature, String timestamp, String nonce, String postData) {
-        Object encrypt = XmlUtils.xml2Map(postData).get("Encrypt");
-        if (!(encrypt instanceof String)) {
-            throw new WXWorkException("回调消息中没有 Encrypt");
-        }
-        checkSignature(msgSignature, timestamp, nonce, (String) encrypt);
-        return decrypt((String) encrypt);
+        String encrypt = (String) XmlUtils.xml2Map(postData).get("Encrypt");
+        checkSignature(msgSignature, timestamp, nonce, encrypt);
+        return decrypt(encrypt);
     }
 
     private void checkSignature(String msgSignature, String timestamp, String nonce, String encrypt) {
