@@ -179,7 +179,7 @@ public class EhcacheServiceImpl implements EhcacheService, InitializingBean, Dis
      * {@inheritDoc}
      */
     @Override
-    public Cache<String, String> setStringCache(String alias, String key, String value, Long ttl) {
+    public synchronized Cache<String, String> setStringCache(String alias, String key, String value, Long ttl) {
         Cache<String, String> cache = null;
         boolean isNeedBuild;
         try {
