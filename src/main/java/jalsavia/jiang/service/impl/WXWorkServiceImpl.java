@@ -207,13 +207,13 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     }
 
     @Override
-    public AppMsg sendAppTextMsg(String name, TextAppMsg object) {
-        return sendAppMsg(name, object);
+    public AppMsg sendAppTextMsg(String name, TextAppMsg message) {
+        return sendAppMsg(name, message);
     }
 
     @Override
-    public AppMsg sendAppMarkdownMsg(String name, MarkdownAppMsg object) {
-        return sendAppMsg(name, object);
+    public AppMsg sendAppMarkdownMsg(String name, MarkdownAppMsg message) {
+        return sendAppMsg(name, message);
     }
 
     @SneakyThrows
@@ -339,17 +339,17 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
 
     @SneakyThrows
     @Override
-    public Result sendBotTextMsg(String name, TextBotMsg object) {
+    public Result sendBotTextMsg(String name, TextBotMsg message) {
         // Bot messages are posted straight to the configured webhook URL, with no access token.
         URI url = wxWorkProperties.getBot().get(name).getWebhookUrl();
-        return OBJECT_MAPPER.readValue(post(WXWorkApiType.BOT, name, url, object), Result.class);
+        return OBJECT_MAPPER.readValue(post(WXWorkApiType.BOT, name, url, message), Result.class);
     }
 
     @SneakyThrows
     @Override
-    public Result sendBotMarkdownMsg(String name, MarkdownBotMsg object) {
+    public Result sendBotMarkdownMsg(String name, MarkdownBotMsg message) {
         URI url = wxWorkProperties.getBot().get(name).getWebhookUrl();
-        return OBJECT_MAPPER.readValue(post(WXWorkApiType.BOT, name, url, object), Result.class);
+        return OBJECT_MAPPER.readValue(post(WXWorkApiType.BOT, name, url, message), Result.class);
     }
 
     private Client getClient(WXWorkApiType type, String name) {
@@ -375,13 +375,13 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     }
 
     @SneakyThrows
-    private AppMsg sendAppMsg(String name, AppMsgBody object) {
+    private AppMsg sendAppMsg(String name, AppMsgBody message) {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
         // Any agentid already set on the caller's message is overwritten with the configured one.
-        object.setAgentid(prop.getAgentId());
+        message.setAgentid(prop.getAgentId());
         String url = String.format("%s/cgi-bin/message/send?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
-        return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), object), AppMsg.class);
+        return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), message), AppMsg.class);
     }
 
     /**
