@@ -30,6 +30,7 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
+import jalsavia.jiang.constant.WXWorkConstants;
 import jalsavia.jiang.constant.enums.CheckinType;
 import jalsavia.jiang.constant.enums.State;
 import jalsavia.jiang.constant.enums.UploadTempType;
@@ -106,13 +107,13 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
 
     @Override
     public String getTokenCache(WXWorkApiType type, String name, String corpId, String secret) {
-        String cache = ehcacheService.getStringCache("wxwork:default", String.format("token:%s:%s", type, name));
+        String cache = ehcacheService.getStringCache(WXWorkConstants.WXWORK_CACHE_ALIAS, String.format(WXWorkConstants.TOKEN_CACHE_KEY, type, name));
         // On a miss the token is fetched through getAuth, which throws on an error reply, so only
         // successful tokens are stored. The key includes type and name, so each configured client
         // keeps its own token.
         if (Objects.isNull(cache)) {
             cache = getToken(type, name, corpId, secret);
-            ehcacheService.setStringCache("wxwork:default", String.format("token:%s:%s", type, name), cache, 7200L);
+            ehcacheService.setStringCache(WXWorkConstants.WXWORK_CACHE_ALIAS, String.format(WXWorkConstants.TOKEN_CACHE_KEY, type, name), cache, WXWorkConstants.WXWORK_CACHE_TTL);
         }
         return cache;
     }
@@ -284,10 +285,10 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     public String getCorpTicketCache(String name) {
         // The "corp_ticket" and "app_ticket" prefixes keep the two tickets apart from each other
         // and from tokens in the same cache.
-        String cache = ehcacheService.getStringCache("wxwork:default", String.format("corp_ticket:%s:%s", WXWorkApiType.APP, name));
+        String cache = ehcacheService.getStringCache(WXWorkConstants.WXWORK_CACHE_ALIAS, String.format(WXWorkConstants.CORP_TICKET_CACHE_KEY, WXWorkApiType.APP, name));
         if (cache == null) {
             cache = getCorpTicket(name);
-            ehcacheService.setStringCache("wxwork:default", String.format("corp_ticket:%s:%s", WXWorkApiType.APP, name), cache, 7200L);
+            ehcacheService.setStringCache(WXWorkConstants.WXWORK_CACHE_ALIAS, String.format(WXWorkConstants.CORP_TICKET_CACHE_KEY, WXWorkApiType.APP, name), cache, WXWorkConstants.WXWORK_CACHE_TTL);
         }
         return cache;
     }
@@ -305,10 +306,10 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
 
     @Override
     public String getAppTicketCache(String name) {
-        String cache = ehcacheService.getStringCache("wxwork:default", String.format("app_ticket:%s:%s", WXWorkApiType.APP, name));
+        String cache = ehcacheService.getStringCache(WXWorkConstants.WXWORK_CACHE_ALIAS, String.format(WXWorkConstants.APP_TICKET_CACHE_KEY, WXWorkApiType.APP, name));
         if (cache == null) {
             cache = getAppTicket(name);
-            ehcacheService.setStringCache("wxwork:default", String.format("app_ticket:%s:%s", WXWorkApiType.APP, name), cache, 7200L);
+            ehcacheService.setStringCache(WXWorkConstants.WXWORK_CACHE_ALIAS, String.format(WXWorkConstants.APP_TICKET_CACHE_KEY, WXWorkApiType.APP, name), cache, WXWorkConstants.WXWORK_CACHE_TTL);
         }
         return cache;
     }
