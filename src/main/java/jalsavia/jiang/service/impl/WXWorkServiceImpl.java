@@ -101,7 +101,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
 
         // The token is requested through getAuth, so an error reply throws instead of yielding a
         // null token.
-        Token token = WXWorkServiceImpl.OBJECT_MAPPER.readValue(getAuth(type, name, URI.create(url)), Token.class);
+        Token token = OBJECT_MAPPER.readValue(getAuth(type, name, URI.create(url)), Token.class);
         return token.getAccess_token();
     }
 
@@ -124,8 +124,8 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         // The name must be a key of the callback configuration. Its token, AES key and corp id
         // must match the platform settings, or VerifyURL throws before anything is written.
         WXWorkProperties.Callback prop = wxWorkProperties.getCallback().get(name);
-        WXBizMsgCrypt wxws = new WXBizMsgCrypt(prop.getToken(), prop.getEncodingAesKey(), prop.getCorpId());
-        String data = wxws.VerifyURL(msg_signature, timestamp, nonce, echostr);
+        WXBizMsgCrypt msgCrypt = new WXBizMsgCrypt(prop.getToken(), prop.getEncodingAesKey(), prop.getCorpId());
+        String data = msgCrypt.VerifyURL(msg_signature, timestamp, nonce, echostr);
 
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("[{} {}] recv GET 明文 {}", WXWorkApiType.CALLBACK, name, data);
@@ -138,8 +138,8 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     @Override
     public Map<String, Object> callback(String name, String msg_signature, String timestamp, String nonce, String xml, HttpServletResponse response) {
         WXWorkProperties.Callback prop = wxWorkProperties.getCallback().get(name);
-        WXBizMsgCrypt wxws = new WXBizMsgCrypt(prop.getToken(), prop.getEncodingAesKey(), prop.getCorpId());
-        String data = wxws.DecryptMsg(msg_signature, timestamp, nonce, xml);
+        WXBizMsgCrypt msgCrypt = new WXBizMsgCrypt(prop.getToken(), prop.getEncodingAesKey(), prop.getCorpId());
+        String data = msgCrypt.DecryptMsg(msg_signature, timestamp, nonce, xml);
 
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("[{} {}] recv POST 明文 {}", WXWorkApiType.CALLBACK, name, data);
@@ -223,7 +223,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
         String url = String.format("%s/cgi-bin/media/upload?access_token=%s&type=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()), tempType.getCode());
 
-        return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), filePath), UploadTemp.class);
+        return OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), filePath), UploadTemp.class);
     }
 
     @SneakyThrows
@@ -232,7 +232,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         WXWorkProperties.App prop = wxWorkProperties.getApp().get(name);
         String url = String.format("%s/cgi-bin/media/uploadimg?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
-        return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), filePath), UploadImage.class);
+        return OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), filePath), UploadImage.class);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
 
         String url = String.format("%s/cgi-bin/get_jsapi_ticket?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
-        Ticket ticket = WXWorkServiceImpl.OBJECT_MAPPER.readValue(getAuth(WXWorkApiType.APP, name, URI.create(url)), Ticket.class);
+        Ticket ticket = OBJECT_MAPPER.readValue(getAuth(WXWorkApiType.APP, name, URI.create(url)), Ticket.class);
         return ticket.getTicket();
     }
 
@@ -300,7 +300,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
 
         String url = String.format("%s/cgi-bin/ticket/get?access_token=%s&type=agent_config", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
-        Ticket ticket = WXWorkServiceImpl.OBJECT_MAPPER.readValue(getAuth(WXWorkApiType.APP, name, URI.create(url)), Ticket.class);
+        Ticket ticket = OBJECT_MAPPER.readValue(getAuth(WXWorkApiType.APP, name, URI.create(url)), Ticket.class);
         return ticket.getTicket();
     }
 
@@ -382,7 +382,7 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
         message.setAgentid(prop.getAgentId());
         String url = String.format("%s/cgi-bin/message/send?access_token=%s", wxWorkProperties.getBaseUrl(), getTokenCache(WXWorkApiType.APP, name, prop.getCorpId(), prop.getSecret()));
 
-        return WXWorkServiceImpl.OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), message), AppMsg.class);
+        return OBJECT_MAPPER.readValue(post(WXWorkApiType.APP, name, URI.create(url), message), AppMsg.class);
     }
 
     /**
@@ -411,10 +411,10 @@ public class WXWorkServiceImpl implements WXWorkService, InitializingBean {
     }
 
     public String post(WXWorkApiType type, String name, URI url, Object body) {
-        HttpHeaders httpsHeaders = new HttpHeaders();
-        httpsHeaders.setContentType(MediaType.APPLICATION_JSON);
+        HttpHeaders httpHeaders = new HttpHeaders();
+        httpHeaders.setContentType(MediaType.APPLICATION_JSON);
 
-        HttpEntity<Object> httpEntity = new HttpEntity<>(body, httpsHeaders);
+        HttpEntity<Object> httpEntity = new HttpEntity<>(body, httpHeaders);
         ResponseEntity<String> responseEntity = restTemplate.exchange(url, HttpMethod.POST, httpEntity, String.class);
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("[{} {}] send POST 请求 {} 响应 {}", type, name, url.getPath(), responseEntity.getBody());
