@@ -54,11 +54,9 @@ public class EhcacheServiceImpl implements EhcacheService, InitializingBean, Dis
         // Must run first: the builders below unbox these Long and Boolean values, so any property
         // left null would throw here.
         initEhcacheProperties();
-        CacheManagerBuilder<PersistentCacheManager> cacheManagerBuilder;
-        cacheManagerBuilder = CacheManagerBuilder.newCacheManagerBuilder()
+        CacheManagerBuilder<PersistentCacheManager> cacheManagerBuilder = CacheManagerBuilder.newCacheManagerBuilder()
                 .with(CacheManagerBuilder.persistence(ehcacheProperties.getDiskDir()));
-        ResourcePoolsBuilder resourcePoolsBuilder;
-        resourcePoolsBuilder = ResourcePoolsBuilder.newResourcePoolsBuilder()
+        ResourcePoolsBuilder resourcePoolsBuilder = ResourcePoolsBuilder.newResourcePoolsBuilder()
                 .heap(ehcacheProperties.getHeap(), EntryUnit.ENTRIES)
                 .offheap(ehcacheProperties.getOffHeap(), MemoryUnit.MB)
                 .disk(ehcacheProperties.getDisk(), MemoryUnit.MB, ehcacheProperties.getPersistent());
@@ -194,7 +192,7 @@ public class EhcacheServiceImpl implements EhcacheService, InitializingBean, Dis
             // expiry it was built with. A null ttl means the default, and 0 means no expiry.
             ExpiryPolicy<Object, Object> expiryPolicy = (ttl == null)
                     ? defaultExpiryPolicy
-                    : (ttl.longValue() == 0)
+                    : (ttl == 0)
                     ? ExpiryPolicyBuilder.noExpiration()
                     : ExpiryPolicyBuilder.timeToLiveExpiration(Duration.ofSeconds(ttl));
             // Uses the shared pool sizes with an expiry chosen per cache.

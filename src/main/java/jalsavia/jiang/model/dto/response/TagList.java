@@ -31,7 +31,7 @@ public class TagList {
      * The outer ignoreUnknown does not cover this nested type, so unknown keys in each tag entry
      * are skipped here.
      */
-    @lombok.Data
+    @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
     public static class Tag {
 
